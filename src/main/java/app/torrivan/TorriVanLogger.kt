@@ -2,7 +2,7 @@ package app.torrivan
 
 import core.Analytics
 import core.Logger
-import d5.c0_2
+import okhttp3.Response
 
 object TorriVanLogger {
     fun logStep(
@@ -13,9 +13,9 @@ object TorriVanLogger {
         Logger.info("server_sky_inference: $step $t ms")
     }
 
-    fun logResponse(response: c0_2) {
+    fun logResponse(response: Response) {
         // A missing or non-numeric header logs nothing.
-        val t = response.L("X-Task-Processing-Time")?.toLongOrNull()
+        val t = response.header("X-Task-Processing-Time")?.toLongOrNull()
         if (t != null) {
             logStep("inference", t)
         }

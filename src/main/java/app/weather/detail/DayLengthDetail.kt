@@ -8,7 +8,7 @@ class DayLengthDetail : DetailItem() {
     /**
      * Created on first access, so inspector is read only then.
      */
-    private val label: TextField by lazy { inspector.getTextField("[dayLength]") }
+    private val label: TextField by lazy { inspector.createTextField("[dayLength]") }
 
     private fun applyStyle() {
         label.setColor(inspector.getTextColor())
@@ -21,7 +21,7 @@ class DayLengthDetail : DetailItem() {
      * Color and alpha are reapplied on every value refresh as well as on color changes.
      */
     override fun updateValues() {
-        val text = MomentModelUtil.formatDayLength(inspector.moment)
+        val text = MomentModelUtil.formatDayLength(inspector.momentModel)
         label.setText(text)
         applyStyle()
     }

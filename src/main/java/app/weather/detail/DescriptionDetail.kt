@@ -8,7 +8,7 @@ class DescriptionDetail : DetailItem() {
     /**
      * Created on first access, so inspector is read only then.
      */
-    private val label: TextField by lazy { inspector.getTextField("[description]") }
+    private val label: TextField by lazy { inspector.createTextField("[description]") }
 
     private fun applyStyle() {
         label.setColor(inspector.getTextColor())
@@ -21,7 +21,7 @@ class DescriptionDetail : DetailItem() {
      * Color and alpha are reapplied on every value refresh as well as on color changes.
      */
     override fun updateValues() {
-        val weather = inspector.moment.weather
+        val weather = inspector.momentModel.weather
         label.setText(WeatherUtil.formatDescription(weather))
         applyStyle()
     }

@@ -8,7 +8,7 @@ class DewPointDetail : DetailItem() {
     /**
      * Created on first access, so inspector is read only then.
      */
-    private val label: TextField by lazy { inspector.getTextField("[humidity]") }
+    private val label: TextField by lazy { inspector.createTextField("[humidity]") }
 
     private fun applyStyle() {
         label.setColor(inspector.getTextColor())
@@ -21,7 +21,7 @@ class DewPointDetail : DetailItem() {
      * Color and alpha are reapplied on every value refresh as well as on color changes.
      */
     override fun updateValues() {
-        val text = WeatherUtil.formatDewPoint(inspector.moment.weather)
+        val text = WeatherUtil.formatDewPoint(inspector.momentModel.weather)
         label.setText(text)
         applyStyle()
     }

@@ -8,7 +8,7 @@ class HumidityDetail : DetailItem() {
     /**
      * Created on first access, so inspector is read only then.
      */
-    private val label: TextField by lazy { inspector.getTextField("[humidity]") }
+    private val label: TextField by lazy { inspector.createTextField("[humidity]") }
 
     private fun applyStyle() {
         label.setColor(inspector.getTextColor())
@@ -21,7 +21,7 @@ class HumidityDetail : DetailItem() {
      * Color and alpha are reapplied on every value refresh as well as on color changes.
      */
     override fun updateValues() {
-        val text = WeatherUtil.formatHumidity(inspector.moment.weather)
+        val text = WeatherUtil.formatHumidity(inspector.momentModel.weather)
         label.setText(text)
         applyStyle()
     }

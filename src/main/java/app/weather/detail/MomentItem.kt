@@ -4,6 +4,7 @@ import rs.lib.mp.pixi.DisplayObject
 import view.MomentView
 
 class MomentItem: DetailItem() {
+  @get:JvmName("momentViewLazy")
   private val momentView: MomentView by lazy {
       // Built once from the inspector's moment. updateValues() leaves it as it is.
       MomentView(inspector.momentModel.moment)

@@ -1,6 +1,6 @@
 package app.weather.detail
 
-import i18n.Translator
+import i18n.Translations
 import image.Image
 import layout.FlowLayout
 import rs.lib.mp.pixi.DisplayObject
@@ -25,7 +25,7 @@ class MoonPhaseDetail : DetailItem() {
     }
     }
 
-    private val label: TextField by lazy { inspector.getTextField("[moonPhase]") }
+    private val label: TextField by lazy { inspector.createTextField("[moonPhase]") }
 
     private val arrowIcon: Image by lazy {
         val atlas = RenderContext.getInstance().getUiAtlas()
@@ -48,14 +48,14 @@ class MoonPhaseDetail : DetailItem() {
 
 
     override fun updateValues() {
-        val title = Translator.translate("Moon Phase")
+        val title = Translations.translate("Moon Phase")
         // The phase fraction becomes a whole percent, e.g. 0.456 * 100 = 45.6, which rounds to
         // "46%".
-        val percentage = (inspector.moment.astro.getSunMoonState().moonPhase * 100f).roundToInt().toString() + "%"
+        val percentage = (inspector.momentModel.astro.getSunMoonState().moonPhase * 100f).roundToInt().toString() + "%"
         val text = "$title $percentage"
         label.setText(text)
         // This value is in degrees: -155 while the moon grows, -25 otherwise.
-        val rad = if (inspector.moment.day.isMoonGrowing()) -155f else -25f
+        val rad = if (inspector.momentModel.day.isMoonGrowing()) -155f else -25f
         // Degrees to radians
         arrowIcon.setRotation((rad * PI / 180).toFloat())
         // The text width changes with the value, so the flow layout must be recomputed.

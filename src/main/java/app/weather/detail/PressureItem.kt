@@ -12,6 +12,7 @@ import yo.lib.mp.gl.core.AppStage
 import yo.lib.mp.model.weather.WeatherUtil
 
 class PressureItem : DetailItem() {
+  @get:JvmName("pressureGroupLazy")
   private val pressureGroup: LayoutGroup by lazy {
       val layout = BoxLayout()
       layout.setAlignment(2)
@@ -22,11 +23,13 @@ class PressureItem : DetailItem() {
       result
     }
 
+  @get:JvmName("pressureTextLazy")
   private val pressureText: TextField by lazy {
      // Built on first access, so only after attach() has set the inspector.
      inspector.createTextField("[pressure]")
     }
 
+  @get:JvmName("arrowLazy")
   private val arrow: Arrow by lazy {
       val stage = inspector.requireStage() as AppStage
       val uiScale = stage.getUiManager().getScale()

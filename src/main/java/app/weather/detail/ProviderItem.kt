@@ -16,6 +16,7 @@ class ProviderItem: DetailItem() {
    * Built on first access, which happens in addListeners() during attach, after the inspector is
    * set.
    */
+  @get:JvmName("buttonLazy")
   private val button: Button by lazy {
     val uiManager = (inspector.requireStage() as AppStage).getUiManager()
     val uiScale = uiManager.getScale()

@@ -12,6 +12,7 @@ import yo.lib.mp.gl.core.AppStage
  * Sunrise time with an icon; it needs no listeners.
  */
 class SunriseItem : DetailItem() {
+  @get:JvmName("sunriseGraphicLazy")
   private val sunriseGraphic: IconTextGroup by lazy {
       // Icon-to-text spacing is 4 * uiScale, e.g. 8 at scale 2.
       val padding = 4 * (inspector.requireStage() as AppStage).getUiManager().getScale()

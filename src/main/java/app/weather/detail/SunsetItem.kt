@@ -12,6 +12,7 @@ import yo.lib.mp.gl.core.AppStage
  * Sunset time with an icon; it needs no listeners.
  */
 class SunsetItem: DetailItem() {
+  @get:JvmName("sunsetGraphicLazy")
   private val sunsetGraphic: IconTextGroup by lazy {
       // Icon-to-text spacing is 4 * uiScale, e.g. 8 at scale 2.
       val padding = 4 * (inspector.requireStage() as AppStage).getUiManager().getScale()

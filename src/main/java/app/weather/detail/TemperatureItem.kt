@@ -6,6 +6,7 @@ import text.TextFieldFactory
 import yo.lib.mp.model.weather.WeatherUtil
 
 class TemperatureItem : DetailItem() {
+  @get:JvmName("temperatureTextLazy")
   private val temperatureText: TextField by lazy {
     // Uses the inspector's temperature font, not createTextField, so it has no placeholder text.
     TextFieldFactory.create(inspector.getTemperatureFontStyle())

@@ -6,6 +6,7 @@ import time.Timer
 import yo.lib.mp.model.weather.WeatherUtil
 
 class UpdateTimeItem: DetailItem() {
+  @get:JvmName("updateTimeTextLazy")
   private val updateTimeText: TextField by lazy {
       inspector.createTextField("[updateTime]")
     }

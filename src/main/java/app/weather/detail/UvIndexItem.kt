@@ -5,6 +5,7 @@ import rs.lib.mp.pixi.DisplayObject
 import text.TextField
 
 class UvIndexItem : DetailItem() {
+  @get:JvmName("uvIndexTextLazy")
   private val uvIndexText: TextField by lazy {
       inspector.createTextField("[uvIndex]")
     }

@@ -5,6 +5,7 @@ import text.TextField
 import yo.lib.mp.model.weather.WeatherUtil
 
 class VisibilityItem: DetailItem() {
+  @get:JvmName("visibilityTextLazy")
   private val visibilityText: TextField by lazy {
       inspector.createTextField("[visibility]")
     }

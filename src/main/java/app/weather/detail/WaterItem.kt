@@ -6,6 +6,7 @@ import text.TextField
 import yo.lib.mp.model.weather.WeatherUtil
 
 class WaterItem: DetailItem() {
+  @get:JvmName("waterTextLazy")
   private val waterText: TextField by lazy {
       inspector.createTextField("[water]")
     }

@@ -10,6 +10,7 @@ import units.UnitManager
 import yo.lib.mp.model.weather.WeatherUtil
 
 class WindItem : DetailItem() {
+  @get:JvmName("windGroupLazy")
   private val windGroup: WindGroup by lazy {
     WindGroup(inspector)
   }
