@@ -45,6 +45,13 @@ class Wind {
     override fun toString() = "Wind(speed=${speed.value}, gusts=${gustsSpeed.value}, direction=${direction.value})"
 }
 
+class UltraVioletIndex {
+    /** null while the index is not provided. */
+    var value: Int? = null
+
+    fun isProvided() = value != null
+}
+
 class Water {
     val swimmingTemperature = WeatherValue()
 }
@@ -62,7 +69,7 @@ class MomentWeather {
     val humidity = WeatherValue()
     val visibility = WeatherValue()
     val pressure = Pressure()
-    val ultraVioletIndex = WeatherValue()
+    val ultraVioletIndex = UltraVioletIndex()
     val water = Water()
     val wind = Wind()
     var link: WeatherLink? = null
