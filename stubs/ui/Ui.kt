@@ -10,7 +10,7 @@ import widget.LayoutContainer
 open class LayoutGroup(layout: Layout) : LayoutContainer(layout)
 
 /** An icon followed by a text. */
-class IconTextGroup(val icon: Sprite, private val textField: TextField) : LayoutGroup(BoxLayout()) {
+class IconTextGroup(icon: Sprite, private val textField: TextField) : LayoutGroup(BoxLayout()) {
     init {
         addChild(icon)
         addChild(textField)
