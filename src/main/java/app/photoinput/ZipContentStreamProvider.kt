@@ -16,13 +16,18 @@ class ZipContentStreamProvider(
     override fun openStream(): InputStream? {
         val inputStream = context.contentResolver.openInputStream(uri)
         val zipInputStream = ZipInputStream(inputStream)
-        var entry: ZipEntry? = zipInputStream.nextEntry
-        while (entry != null) {
-            if (entry.name == fileName) {
-                // Closing the returned stream closes the whole archive stream.
-                return zipInputStream
+        try {
+            var entry: ZipEntry? = zipInputStream.nextEntry
+            while (entry != null) {
+                if (entry.name == fileName) {
+                    // Closing the returned stream closes the whole archive stream.
+                    return zipInputStream
+                }
+                entry = zipInputStream.nextEntry
             }
-            entry = zipInputStream.nextEntry
+        } catch (e: IOException) {
+            zipInputStream.close()
+            throw e
         }
         zipInputStream.close()
         return null

@@ -8,7 +8,7 @@ class DewPointDetail : DetailItem() {
     /**
      * Created on first access, so inspector is read only then.
      */
-    private val label: TextField by lazy { inspector.createTextField("[humidity]") }
+    private val label: TextField by lazy { inspector.createTextField("[dewPoint]") }
 
     private fun applyStyle() {
         label.setColor(inspector.getTextColor())

@@ -100,6 +100,7 @@ class WindItem : DetailItem() {
           // For variable direction, speed and unit go into the unit text, and the arrow is hidden.
           getWindGroup().getSpeedText().setVisible(false)
           getWindGroup().getUnitText().setText(windSpeedText + " " + UnitLabels.getLabel(unit!!))
+          getWindGroup().getUnitText().setVisible(true)
           getWindGroup().getDirectionText().setText(Translations.translate("Variable"))
           numbersVisible = false
         }

@@ -143,6 +143,9 @@ class DetailItemsTest {
         weather.wind.speed.value = 0f
         item.updateValues()
         assertEquals("Calm", item.shows())
+        weather.wind.speed.value = 5f
+        item.updateValues()
+        assertEquals("Variable 5-9 m/s", item.shows())
         weather.wind.error = "no data"
         item.updateValues()
         assertEquals("", item.shows())
