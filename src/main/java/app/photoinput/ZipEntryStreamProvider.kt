@@ -6,9 +6,9 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
 
 class ZipEntryStreamProvider(
-    private val zipEnry: ZipEntry,
+    private val zipEntry: ZipEntry,
     private val zipFile: ZipFile,
 ) : ImageStreamProvider() {
     @Throws(IOException::class)
-    override fun openStream(): InputStream = zipFile.getInputStream(zipEnry)
+    override fun openStream(): InputStream = zipFile.getInputStream(zipEntry)
 }

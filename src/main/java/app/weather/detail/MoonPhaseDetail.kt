@@ -55,9 +55,9 @@ class MoonPhaseDetail : DetailItem() {
         val text = "$title $percentage"
         label.setText(text)
         // This value is in degrees: -155 while the moon grows, -25 otherwise.
-        val rad = if (inspector.momentModel.day.isMoonGrowing()) -155f else -25f
+        val degrees = if (inspector.momentModel.day.isMoonGrowing()) -155f else -25f
         // Degrees to radians
-        arrowIcon.setRotation((rad * PI / 180).toFloat())
+        arrowIcon.setRotation((degrees * PI / 180).toFloat())
         // The text width changes with the value, so the flow layout must be recomputed.
         container.invalidate()
         updateStyle()

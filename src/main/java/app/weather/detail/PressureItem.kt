@@ -65,16 +65,16 @@ class PressureItem : DetailItem() {
   override fun updateValues() {
     val weather = inspector.momentModel.weather
     val pressure = weather.pressure
-    val pressureText = Translations.translate("Pressure") + " "
+    val title = Translations.translate("Pressure") + " "
     color = inspector.getTextColor()
     alphaFactor = inspector.getTextAlpha()
     var haveTrend = false
     val notAvailable = pressure.error != null || !weather.have
     if (notAvailable) {
-      getPressureText().setText(pressureText + "?")
+      getPressureText().setText(title + "?")
     }
     else {
-      getPressureText().setText(pressureText + WeatherUtil.formatPressureValue(weather))
+      getPressureText().setText(title + WeatherUtil.formatPressureValue(weather))
       // Available data draws the arrow at full alpha instead of the inspector's alpha. A strong
       // trend lowers it again below.
       alphaFactor = 1f

@@ -47,10 +47,10 @@ class SunriseItem : DetailItem() {
 
   override fun updateValues() {
     val sunTime = inspector.momentModel.day.getSunRiseSetTime()
-    val text = sunTime.getRiseTime()
+    val time = sunTime.getRiseTime()
     val timeText: String?
-    if (text != 0L) {
-      timeText = TimeFormatter.formatTime(TimeFormatSettings.getTimeFormat(), text, false, true)
+    if (time != 0L) {
+      timeText = TimeFormatter.formatTime(TimeFormatSettings.getTimeFormat(), time, false, true)
     } else {
       timeText = Translations.translate("Absent").lowercase()
     }
