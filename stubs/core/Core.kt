@@ -36,7 +36,3 @@ object AppThreads {
     /** Posts to Android's main looper. */
     fun main() = Handler(Looper.getMainLooper())
 }
-
-object AppConfig {
-    var enabled = false
-}

@@ -12,7 +12,6 @@ class ContentUriStreamProvider(
 ) : ImageStreamProvider() {
     @Throws(IOException::class)
     override fun openStream(): InputStream {
-        uri ?: throw IOException("No image has been loaded yet.")
         // A null result from ContentStreams becomes an IOException, so callers never receive a
         // null stream.
         return ContentStreams.openStream(context, uri)

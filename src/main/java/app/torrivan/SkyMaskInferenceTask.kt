@@ -1,7 +1,6 @@
 package app.torrivan
 
 import core.Analytics
-import core.AppConfig
 import debug.DebugLog
 import inference.PreparePhotoTask
 import inference.ServerInferenceTask
@@ -44,8 +43,6 @@ class SkyMaskInferenceTask : CompositeTask {
         Analytics.logEvent("server_sky_inference", null)
         // Only one of photoStreamProvider and serverParams is set, depending on the constructor.
         if (photoStreamProvider != null) {
-            // Value is read but not used
-            val clearStreamProvider = AppConfig.enabled
             submitPreparePhotoTask()
         } else {
             submitServerInferenceTask()

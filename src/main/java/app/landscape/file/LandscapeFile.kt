@@ -10,11 +10,11 @@ fun openItemFile(item: LandscapeItem) {
     val path = checkNotNull(item.fileUrl).replace("file://", "")
     val file = File(path)
     file.open()
-    FileRegistry.Companion.register(file)
+    FileRegistry.register(file)
 }
 
 fun openLandscapeFile(info: LandscapeInfo) {
-    val file: File = LandscapeStorage.Companion.getLandscapeFile(info)
+    val file: File = LandscapeStorage.getLandscapeFile(info)
     file.open()
-    FileRegistry.Companion.register(file)
+    FileRegistry.register(file)
 }

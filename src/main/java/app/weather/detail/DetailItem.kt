@@ -42,14 +42,11 @@ abstract class DetailItem {
       attached = false
       val displayObject = getDisplayObject()
       val parent = displayObject.parent
-      var removed: Unit? = null
       if (parent != null) {
         parent.removeChild(displayObject)
-        removed = Unit
-      }
-      // A display object with no parent is reported, not thrown, and the item still counts as
-      // detached.
-      if (removed == null) {
+      } else {
+        // A display object with no parent is reported, not thrown, and the item still counts as
+        // detached.
         CrashReporter.putValue("this", this.toString())
         CrashReporter.report(NullPointerException("parent is null"))
       }

@@ -66,6 +66,4 @@ class MoonPhaseDetail : DetailItem() {
     override fun addListeners() {}
 
     override fun removeListeners() {}
-
-    companion object
 }

@@ -134,11 +134,10 @@ class PressureItem : DetailItem() {
         return Float.NaN
       }
       val delta = Math.abs(trend)
-      val angleBase = 0f
       var angle = when {
         delta > (0.2f / 0.3f) -> 70f
         delta > 0.7f / 3f -> 25f
-        else -> angleBase
+        else -> 0f
       }
       if (trend > 0) {
         angle = -angle
